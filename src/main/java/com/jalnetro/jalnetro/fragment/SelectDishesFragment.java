@@ -873,9 +873,8 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
 
     private void checkPrevDay() {
         final int prevDay = mDayOfWeek - 1;
-        // On Monday (index 0) the previous day would be -1. It is clamped to 0 so the array lookup
-        // stays in range.
-        int prevDayIndex = prevDay < 0 ? 0 : prevDay;
+        // On Monday (index 0) the previous day is Sunday, the last day of the week (index 6).
+        int prevDayIndex = prevDay < 0 ? 6 : prevDay;
 
         int yesterdayOpenHourToMillis = getApplication().getRestaurantBean()
                 .getDateByTimeAndType(TODAY_TYPE, false, prevDayIndex);

@@ -1,16 +1,14 @@
 package com.jalnetro.jalnetro.response;
 
 import com.google.gson.Gson;
-import com.jalnetro.jalnetro.beans.MenuAddonBean;
 import com.jalnetro.jalnetro.beans.MenuCategoryBean;
 import com.jalnetro.jalnetro.beans.MenuItemBean;
 import com.jalnetro.jalnetro.other.IWLogs;
+import com.jalnetro.jalnetro.other.OrderUtils;
 import com.jalnetro.jalnetro.other.ServerResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,38 +39,9 @@ public class GetMenuResponse extends ServerResponse {
 		mMenuCategories = new ArrayList<MenuCategoryBean>(Arrays.asList(res));
 		mMenuItems = new ArrayList<MenuItemBean>(Arrays.asList(items));
 		// sorting addons and setting their price position
-		for (int i = 0; i < mMenuCategories.size(); i++) {
-			MenuCategoryBean menuCategory = mMenuCategories.get(i);
-			for (MenuAddonBean addon : menuCategory.getMenuAddonBeans()) {
-				List<MenuAddonBean.MenuAddonItem> list = addon.getMenuAddonItems();
-				// Addon items are sorted before price positions are assigned; price-level-one
-				// addons get position 0, others -1.
-				Collections.sort(list);
-				for (int k = 0; k < list.size(); k++) {
-					if (addon.isPriceLevelOne()) {
-						list.get(k).setPricePosition(0);
-					} else {
-						list.get(k).setPricePosition(-1);
-					}
-				}
-			}
-			Collections.sort(menuCategory.getMenuItems());
-		}
-		// Categories are sorted only after their own items and addons have been sorted.
-		Collections.sort(mMenuCategories);
+		OrderUtils.reformatMenu(mMenuCategories);
 		for (int j = 0; j < mMenuItems.size(); j++) {
-			MenuItemBean menuItems = mMenuItems.get(j);
-			for (MenuAddonBean addonItems : menuItems.getAddons()) {
-				List<MenuAddonBean.MenuAddonItem> list = addonItems.getMenuAddonItems();
-				Collections.sort(list);
-				for (int l = 0; l < list.size(); l++) {
-					if (addonItems.isPriceLevelOne()) {
-						list.get(l).setPricePosition(0);
-					} else {
-						list.get(l).setPricePosition(-1);
-					}
-				}
-			}
+			OrderUtils.reformatAddons(mMenuItems.get(j).getAddons());
 		}
 	}
 

@@ -1,0 +1,4 @@
+package com.jalnetro.jalnetro.beans.requests;
+
+/** Request body of NetworkAPI.externalCreateUser and externalLogin. */
+public class ExternalLoginRequestBean { }

@@ -1,0 +1,4 @@
+package com.jalnetro.jalnetro.beans.response;
+
+/** Reply of NetworkAPI.requestAccountDeletionPassword and deleteAccount. */
+public class RequestAccountDeletionPassResponseBean { }

@@ -1,0 +1,4 @@
+package com.jalnetro.jalnetro.models;
+
+/** Reply of NetworkAPI.getBraintreeClientToken. */
+public class BraintreeClientToken { }

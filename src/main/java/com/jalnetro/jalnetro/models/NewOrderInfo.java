@@ -1,0 +1,4 @@
+package com.jalnetro.jalnetro.models;
+
+/** Request body of NetworkAPI.calculatePaymentFees. */
+public class NewOrderInfo { }

@@ -1,0 +1,4 @@
+package com.jalnetro.jalnetro.models;
+
+/** Element of the reply of NetworkAPI.getUserOrders. */
+public class Order { }
