@@ -241,8 +241,6 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
             this.view = inflater.inflate(R.layout.select_dishes_fragment_layout, container, false);
             unbinder = ButterKnife.bind(this, this.view);
 
-            trySendGCMRegistrationID();
-
             IWLogs.d(TAG, "onCreateView called");
 
 
@@ -1046,7 +1044,7 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
                 mTotalPrice.setText("");
                 mNumberOfItems.setVisibility(View.GONE);
                 // Slides the basket back to its resting place. Icon, price and count are reset
-                // both before and after the animation.
+                // before the animation, and after it unless a dish was added meanwhile.
                 ObjectAnimator imageRotationObjectAnimator = ObjectAnimator.ofFloat(mBasketLayout, "translationX", 0);
                 imageRotationObjectAnimator.setDuration(400);
                 imageRotationObjectAnimator.start();
@@ -1054,7 +1052,7 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        if (isAdded()) {
+                        if (isAdded() && isItemsListEmpty()) {
                             mBasketIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_empty_basket));
                             mTotalPrice.setText("");
                             mNumberOfItems.setVisibility(View.GONE);
