@@ -74,9 +74,6 @@ public class CategoryMenuRecycleViewAdapter extends RecyclerView.Adapter<Categor
                 // Visibility is read from the view, not the bean, so the toggle follows what the
                 // user actually sees.
                 boolean isVisible = holder.menuItemsRecycleView.isShown();
-                if (mOnCategoryMenuPressed != null) {
-                    mOnCategoryMenuPressed.onCategoryPressed();
-                }
                 if (isVisible) {
                     menuCategoryBean.setVisibleMenuItems(false);
                     // Only the real list is mirrored into the fragment; for any other list the
@@ -92,6 +89,9 @@ public class CategoryMenuRecycleViewAdapter extends RecyclerView.Adapter<Categor
                     }
                     setupItemsListVisibility(holder, menuCategoryBean);
 
+                }
+                if (mOnCategoryMenuPressed != null) {
+                    mOnCategoryMenuPressed.onCategoryPressed();
                 }
             }
         });

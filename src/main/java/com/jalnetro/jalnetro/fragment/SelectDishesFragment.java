@@ -1189,10 +1189,11 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
         mMenuItem = menuItem;
         deleteEmptyAddonBean(addons);
         updatePriceByMenuItem(addons, mMenuItem);
-        showAddonsPopUp(adapter, menuItem, holder, addons, discount);
         // In screen-grab mode the dialog is bypassed. The first item of every addon group is
         // picked and the dish is added to the order directly.
-        if (Util.isScreenGrab()) {
+        if (!Util.isScreenGrab()) {
+            showAddonsPopUp(adapter, menuItem, holder, addons, discount);
+        } else {
             mAddToOrderBtn.setEnabled(false);
             // mScreenGrabAddons only grows here: each call adds copies of the addons and sorts
             // them with Collections.sort. Nothing in this class clears the list.
