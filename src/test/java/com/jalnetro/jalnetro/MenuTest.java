@@ -136,6 +136,7 @@ public class MenuTest {
         assertTrue(shown("Margherita"));
         tapTimes("Pizza", 1);
         assertFalse(shown("Margherita"));
+        assertTrue(shown("Expand all"));
         tapTimes("Pizza", 1);
 
         search("cola");
@@ -291,6 +292,10 @@ public class MenuTest {
         assertTrue(visible(R.id.bottom_shopping_basket_rl) && visible(R.id.number_of_items_tv));
         assertEquals("1", text(R.id.number_of_items_tv));
         assertEquals("68.00", text(R.id.total_price_tv));
+        tapTimes("Pepperoni", 1);
+        settle();
+        assertEquals("2", text(R.id.number_of_items_bottom));
+        assertEquals("144.50", text(R.id.total_price_tv));
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
