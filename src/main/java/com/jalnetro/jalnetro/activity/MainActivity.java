@@ -61,10 +61,6 @@ public class MainActivity extends AppCompatActivity {
     private Button mOrderNowBtn;
     private Subscription mRestaurantsSubscription;
 
-    private int mDelayedOrderId = -1;
-    private int mDelayedRestaurantId = -1;
-    private ArrayList<Integer> mOrdersAt;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Screens are not restored: the start runs again, so no screen shows without its
@@ -118,15 +114,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps the order that a push message's notification names.
+     * Takes the order that a push message's notification names from the intent.
      */
     private void handlePushIntent(Intent intent) {
         if (intent != null && intent.hasExtra("EXTRA_DELAYED_ORDER_ID")) {
-            mDelayedOrderId = intent.getIntExtra("EXTRA_DELAYED_ORDER_ID", -1);
-            mDelayedRestaurantId = intent.getIntExtra("EXTRA_DELAYED_RESTAURANT_ID", -1);
-            mOrdersAt = intent.getIntegerArrayListExtra("ORDERS_AT");
-            IWLogs.d(TAG, "Opened for order " + mDelayedOrderId + " of restaurant " + mDelayedRestaurantId
-                    + ", orders at " + mOrdersAt);
+            IWLogs.d(TAG, "Opened for order " + intent.getIntExtra("EXTRA_DELAYED_ORDER_ID", -1)
+                    + " of restaurant " + intent.getIntExtra("EXTRA_DELAYED_RESTAURANT_ID", -1)
+                    + ", orders at " + intent.getIntegerArrayListExtra("ORDERS_AT"));
         }
     }
 
