@@ -1,10 +1,13 @@
 package com.jalnetro.jalnetro;
 
+import android.os.Parcel;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.jalnetro.jalnetro.beans.MenuAddonBean;
 import com.jalnetro.jalnetro.beans.MenuAddonBean.MenuAddonItem;
 import com.jalnetro.jalnetro.beans.MenuCategoryBean;
 import com.jalnetro.jalnetro.beans.MenuItemBean;
@@ -94,6 +97,21 @@ public class BasketRulesTest {
         assertEquals(80, margherita.getPrice(5), 0);
         assertEquals(15, group(1).get(0).getPrice(1), 0);
         assertEquals(0, group(1).get(1).getPrice(2), 0);
+        MenuAddonItem olives = group(1).get(1);
+        olives.setPrice(9f, 1);
+        olives.setPrice(12f, 4);
+        assertEquals("9.0 12.0", olives.getPrice(1) + " " + olives.getPrice(4));
+    }
+
+    @Test
+    public void addonGroupKeepsItsItemsThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        margherita.getAddons().get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MenuAddonBean size = MenuAddonBean.CREATOR.createFromParcel(parcel);
+        assertEquals(Arrays.asList("Small", "Large"), titles(size.getMenuAddonItems()));
+        assertTrue(size.getMenuAddonItems().get(1).isSelectOne());
+        assertEquals(0, size.getMenuAddonItems().get(1).getPricePosition());
     }
 
     @Test

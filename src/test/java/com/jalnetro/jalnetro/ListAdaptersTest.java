@@ -227,7 +227,7 @@ public class ListAdaptersTest {
         assertEquals("1", text(row(list, 3), R.id.menu_item_quantity_tv));
     }
 
-    /** Prices at the price level of the dish's (else its category's) group; plus adds only dishes without add-ons. */
+    /** Prices at the price level of the dish's (else its category's) group; plus adds only dishes without add-ons (an empty last group hides none). */
     @Test
     public void flatMenuPriceLevels() throws Exception {
         SelectDishesFragment fragment = openPizzaHouse();
@@ -237,7 +237,8 @@ public class ListAdaptersTest {
         ArrayList<MenuCategoryBean> categories = json("[{'restaurantMenuCategoryId':901,'title':'Mains',"
                 + "'restaurantMenuCategoryAddons':[" + String.format(size, 2) + "]},{'restaurantMenuCategoryId':902,"
                 + "'title':'Sides'}]", MenuCategoryBean[].class);
-        ArrayList<MenuItemBean> dishes = json("[" + String.format(dish, 9001, 901, true, String.format(size, 1))
+        ArrayList<MenuItemBean> dishes = json("[" + String.format(dish, 9001, 901, true, String.format(size, 1)
+                + ",{'isPriceLevelOne':false,'restaurantMenuAddonItems':[]}")
                 + "," + String.format(dish, 9002, 901, false, "") + "," + String.format(dish, 9003, 902, false, "")
                 + "," + String.format(dish, 9004, 999, false, "") + "]", MenuItemBean[].class);
         RecyclerView list = show(fragment.getActivity(), new CategoriesListAdapter(fragment.getActivity(),

@@ -274,6 +274,16 @@ public class MenuTest {
     }
 
     @Test
+    public void typingBeforeTheMenuArrivesFiltersNothing() throws Exception {
+        mock = OpeningHoursTest.serve(1, OpeningHoursTest.week(0), "[]", true, 1000);
+        app().setNeedShowPopUp(false);
+        a = launch();
+        waitFor(() -> a.findViewById(R.id.search_menu_et) != null);
+        search("soup");
+        waitFor(() -> shown("Soups"));
+    }
+
+    @Test
     public void menuThatFailsToLoadShowsAMessage() throws Exception {
         mock = OpeningHoursTest.serve(1, OpeningHoursTest.week(0), "[]", false);
         a = launch();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -47,6 +48,8 @@ public class OpeningHoursTest {
     private MockWebServer server;
     private MainActivity a;
     private int today;
+    /** The weekday to run on (Monday 0 to Sunday 6), or -1 for today. */
+    private int day = -1;
 
     @After
     public void tearDown() throws IOException {
@@ -54,9 +57,13 @@ public class OpeningHoursTest {
         if (server != null) server.shutdown();
     }
 
-    /** A family of restaurants "Place 1".. with this opening table and closings; the menu or a 404. */
+    static MockWebServer serve(int restaurants, String openTime, String closings, boolean menuOk) throws IOException {
+        return serve(restaurants, openTime, closings, menuOk, 0);
+    }
+
+    /** A family of restaurants "Place 1".. with this opening table and closings; the menu (after menuDelay ms) or a 404. */
     static MockWebServer serve(final int restaurants, final String openTime, final String closings,
-                               final boolean menuOk) throws IOException {
+                               final boolean menuOk, final long menuDelay) throws IOException {
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -71,7 +78,9 @@ public class OpeningHoursTest {
                     }
                     return new MockResponse().setBody("{\"familyId\":1,\"restaurants\":[" + b + "]}");
                 }
-                if (p.startsWith("/Restaurant/GetMenu/") && menuOk) return new MockResponse().setBody(MENU);
+                if (p.startsWith("/Restaurant/GetMenu/") && menuOk) {
+                    return new MockResponse().setBody(MENU).setHeadersDelay(menuDelay, TimeUnit.MILLISECONDS);
+                }
                 if (p.startsWith("/Restaurant/GetSpecialOffers")) return new MockResponse().setBody("[]");
                 return new MockResponse().setResponseCode(404);
             }
@@ -98,7 +107,7 @@ public class OpeningHoursTest {
 
     /** Starts at the hour with one restaurant (or the first of two) and returns the latest dialog. */
     private Dialog popup(int hour, int restaurants, String closings, String... fromToday) throws Exception {
-        zone = TestSupport.setLocalHour(hour);
+        zone = day < 0 ? TestSupport.setLocalHour(hour) : TestSupport.setLocalDayAndHour(day, hour);
         today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         server = serve(restaurants, week(today, fromToday), closings, true);
         a = launch();
@@ -169,14 +178,18 @@ public class OpeningHoursTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
+    /** On Monday, yesterday is Sunday. */
     @Test
     public void closingPastMidnightKeepsYesterdayOpen() throws Exception {
+        day = 0;
         assertNull(popup(1, 1, "[]", "closed", "11:00-22:00", "11:00-22:00", "11:00-22:00", "11:00-22:00",
                 "11:00-22:00", "17:00-03:00"));
     }
 
+    /** On Sunday the next open day is Monday, and Monday's hours give no second popup. */
     @Test
     public void afterYesterdaysLateClosingTodaysClosedDayShows() throws Exception {
+        day = 6;
         assertShows(popup(4, 1, "[]", "closed", "11:00-22:00", "11:00-22:00", "11:00-22:00", "11:00-22:00",
                 "11:00-22:00", "17:00-03:00"), closedUntil(1));
     }

@@ -94,8 +94,8 @@ public class ParsersTest {
         favourites.build(q("[" + favourite(102, "[303,304]") + "]"));
         MenuCategoryBean drinks = favourites.getMyFavouritesDishesList().get(0);
         MenuItemBean cola = drinks.getMenuItems().get(0);
-        assertEquals("Drinks Cola 20.0 1", drinks.getTitle() + " " + cola.getTitle() + " " + cola.getPrice(-1)
-                + " " + cola.getQuantity());
+        assertEquals("Drinks 11 Cola 20.0 1", drinks.getTitle() + " " + tree(drinks).get("restaurantId") + " " + cola.getTitle()
+                + " " + cola.getPrice(-1) + " " + cola.getQuantity());
         assertEquals(304, (int) cola.getOrderedItems().get(0).getAddons().get(1).getRestaurantMenuAddonItemId());
 
         GetVisitorOrdersResponse orders = orders();
@@ -109,7 +109,7 @@ public class ParsersTest {
     }
 
     private static String favourite(long categoryId, String addons) {
-        return "{'restaurantMenuCategoryId':" + categoryId + ",'title':'Drinks','discount':12.7,'orderBy':2,"
+        return "{'restaurantMenuCategoryId':" + categoryId + ",'restaurantId':11,'title':'Drinks','discount':12.7,'orderBy':2,"
                 + "'restaurantMenuItems':[{'restaurantMenuItemId':1003,'title':'Cola','description':null,"
                 + "'price':20,'orderBy':1,'restaurantMenuCategoryId':102" + (addons == null ? "" : ",'favoriteAddons':" + addons) + "}]}";
     }
@@ -117,7 +117,7 @@ public class ParsersTest {
     private static String order(int id, String delay, int total) {
         return "{'orderId':" + id + ",'creationDate':'2024-05-01','pickupTime':'18:00','isDelivery':true,"
                 + "'isTakeaway':false,'isCanceled':false,'delay':" + delay + ",'customizeOrder':'no onions',"
-                + "'restaurantId':11,'totalAmount':" + total + ",'deliveryAmount':29,'specialOfferTypeId':null,"
+                + "'restaurantId':11,'totalAmount':" + total + ",'deliveryAmount':29,'refund':null,'paymentFee':null,'specialOfferTypeId':null,"
                 + "'specialOfferDiscountPercent':10,'specialOfferDiscountAmount':null,'paidBy':null,"
                 + "'categories':[{'id':102,'title':'Drinks','items':[{'id':1003,'title':'Cola','price':20,'qty':3,"
                 + "'addons':[{'id':7,'title':'Ice','price':1.5}]}]},{'title':'no id'}]}";

@@ -54,11 +54,11 @@ public class ProfileUtilsTest {
 
         saveUserByUserLogin2Response(ctx, user(USER), false, true);
         assertEquals("t2|bo@mail.dk|Bo|Side St 2|3|222|2100", profile());
-        assertEquals("true false true true", flags());
+        assertEquals("true false true false", flags());
 
         saveUser(ctx, "Bo B", "New St 9", "", null, "8000", new OptInOptionBean(false, true, false));
         assertEquals("t2|bo@mail.dk|Bo B|New St 9|||8000", profile());
-        assertEquals("false true false true", flags());
+        assertEquals("false true false false", flags());
 
         saveGuestUser(ctx, user("{'name':'Guest','phone':'777'}"));
         assertEquals("||Guest|||777|", profile());
@@ -84,7 +84,7 @@ public class ProfileUtilsTest {
         saveUserByUserLogin2Response(ctx, user(USER), false, false);
         saveUserByUserLogin2Response(ctx, user("{'token':'t4','name':'Cy','optIn':false}"), false, false);
         assertEquals("t4||Cy||||", profile());
-        assertEquals("true false true false", flags());
+        assertEquals("true false true true", flags());
     }
 
     @Test
@@ -92,10 +92,10 @@ public class ProfileUtilsTest {
         saveUserByUserLogin2Response(ctx, user(USER), false, false);
         saveUser(ctx, "Di", "D St", "1", "9", "2200", null);
         assertEquals("t2|bo@mail.dk|Di|D St|1|9|2200", profile());
-        assertEquals("true false true true", flags());
+        assertEquals("true false true false", flags());
         saveUser(ctx, user("{'email':'di@mail.dk','name':'Di','zipCode':'2150','optIn':false}"));
         assertEquals("t2|di@mail.dk|Di||||2150", profile());
-        assertEquals("true false true false", flags());
+        assertEquals("true false true true", flags());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalnetro.jalnetro;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,6 +40,10 @@ public class StartTest {
             assertEquals(Arrays.asList("Pizza House", "1.5 KM", tuesday ? "Closed today" : "Open today 11:00 - 22:00",
                     "Free delivery from 150.00 DKK", "Sushi Corner", "Open today 17:00 - 02:00"), shownTexts(list));
             assertTrue(activity.findViewById(R.id.free_delivery_image).isShown());
+            RecyclerView rows = (RecyclerView) list;
+            RecyclerView.ViewHolder sushiRow = rows.findViewHolderForAdapterPosition(1);
+            ((RecyclerView.Adapter) rows.getAdapter()).onBindViewHolder(sushiRow, 0);
+            assertNotNull(findText(sushiRow.itemView, "1.5 KM"));
             assertFalse(activity.findViewById(R.id.main_message_tv).isShown());
 
             tap(list, "Pizza House");

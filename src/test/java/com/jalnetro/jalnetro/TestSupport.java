@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -132,6 +133,20 @@ public final class TestSupport {
             offset += 24;
         }
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        return old;
+    }
+
+    /**
+     * As setLocalHour, and the local day is the weekday day (Monday 0 to Sunday 6) of the next
+     * seven; returns the zone to restore.
+     */
+    public static TimeZone setLocalDayAndHour(int day, int hour) {
+        TimeZone old = TimeZone.getDefault();
+        long utcHours = System.currentTimeMillis() / 3600000L;
+        // 1 January 1970 was a Thursday, day 3.
+        int utcDay = (int) ((utcHours / 24 + 3) % 7);
+        int offset = ((day - utcDay + 7) % 7) * 24 + hour - (int) (utcHours % 24);
+        TimeZone.setDefault(new SimpleTimeZone(offset * 3600000, "Local"));
         return old;
     }
 }

@@ -242,14 +242,13 @@ public class CategoriesListAdapter
 	}
 
 	/**
-	 * Returns the check for the last addon only; earlier addons' results are overwritten in the
-	 * loop.
+	 * True when no addon has any items.
 	 */
 	private boolean isAddonsListEmpty(List<MenuAddonBean> addons) {
 			boolean isEmpty = true;
 			if(addons!=null && !addons.isEmpty())
 				for (MenuAddonBean menuAddonBean: addons){
-					isEmpty = menuAddonBean.isRestaurantMenuAddonItemsEmpty();
+					isEmpty = isEmpty && menuAddonBean.isRestaurantMenuAddonItemsEmpty();
 				}
 			return isEmpty;
 	}
@@ -299,13 +298,12 @@ public class CategoriesListAdapter
 	 * Adds one of each addon-free item until the shared selected-dish counter reaches maxItems.
 	 */
 	public void selectDishes(int maxItems){
-			// Declared outside the loop, so an item with no matching category reuses the previous
-			// item's category.
-			MenuCategoryBean category = null;
 			for (int i = 0; i < mRestaurantMenu.size(); i++) {
 				if(DemoUtils.SELECTED_DISHES_NUMBER >= maxItems) break;
 
 				final MenuItemBean mMenuItem = mRestaurantMenu.get(i);
+				// Found anew for each item; an item with no matching category has none.
+				MenuCategoryBean category = null;
 				for (MenuCategoryBean c:mMenuCategories) {
 					if (c.getId() == mMenuItem.getRestaurantMenuCategoryId()) {
 						category = c;

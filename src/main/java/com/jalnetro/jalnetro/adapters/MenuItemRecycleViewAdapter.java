@@ -230,14 +230,13 @@ public class MenuItemRecycleViewAdapter extends RecyclerView.Adapter<MenuItemRec
     }
 
     /**
-     * Returns true for null or empty input. In the loop each entry overwrites the result, so only
-     * the last group's state decides it.
+     * Returns true for null or empty input, and when no group has any items.
      */
     private boolean isAddonsListEmpty(List<MenuAddonBean> addons) {
         boolean isEmpty = true;
         if (addons != null && !addons.isEmpty()) {
             for (MenuAddonBean menuAddonBean : addons) {
-                isEmpty = menuAddonBean.isRestaurantMenuAddonItemsEmpty();
+                isEmpty = isEmpty && menuAddonBean.isRestaurantMenuAddonItemsEmpty();
             }
         }
         return isEmpty;

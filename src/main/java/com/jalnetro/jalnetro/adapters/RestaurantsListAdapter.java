@@ -75,10 +75,11 @@ public class RestaurantsListAdapter extends RecyclerView.Adapter<RestaurantsList
         RestaurantBean rest = (RestaurantBean) this.mRestaurants.get(position);
         if (rest != null) {
             holder.restaurantTitle.setText(rest.getName());
-            // A negative distance means none is known, and the view is hidden; nothing here makes
-            // it visible again, so a recycled row can stay hidden.
+            // A negative distance means none is known, and the view is hidden; a known one shows
+            // it again on a recycled row.
             if (rest.getDistanceToUser() >= 0.0d) {
                 holder.restaurantDistance.setText(new StringBuilder(rest.getDistanceToUser() + "").append(" KM").toString());
+                holder.restaurantDistance.setVisibility(View.VISIBLE);
             } else {
                 holder.restaurantDistance.setVisibility(View.GONE);
             }

@@ -85,7 +85,8 @@ public class MenuAddonBean implements Comparable<MenuAddonBean>, Serializable, P
         this.isSelectOne = in.readByte() != 0;
         this.isPriceLevelOne = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.restaurantMenuAddonItems = new ArrayList<>();
-        in.readList(this.restaurantMenuAddonItems, MenuAddonItem.class.getClassLoader());
+        // The items' creator belongs to an item of this addon, so each read item is bound to it.
+        in.readTypedList(this.restaurantMenuAddonItems, new MenuAddonItem().CREATOR);
     }
 
     /**
@@ -188,15 +189,15 @@ public class MenuAddonBean implements Comparable<MenuAddonBean>, Serializable, P
     }
 
     /**
-     * A price-level-one addon sorts before the other addon. Otherwise addons sort by orderBy in
-     * ascending order.
+     * A price-level-one addon sorts before an addon that is not. Otherwise addons sort by orderBy
+     * in ascending order.
      */
     @Override
     public int compareTo(@NonNull MenuAddonBean menuAddonBean) {
         if (menuAddonBean != null) {
-            if (menuAddonBean.isPriceLevelOne) {
+            if (menuAddonBean.isPriceLevelOne && !isPriceLevelOne) {
                 return 1;
-            } else if (isPriceLevelOne) {
+            } else if (isPriceLevelOne && !menuAddonBean.isPriceLevelOne) {
                 return -1;
             } else {
                 return orderBy - menuAddonBean.orderBy;
@@ -223,7 +224,7 @@ public class MenuAddonBean implements Comparable<MenuAddonBean>, Serializable, P
         dest.writeValue(this.restaurantMenuCategoryId);
         dest.writeByte(this.isSelectOne ? (byte) 1 : (byte) 0);
         dest.writeValue(this.isPriceLevelOne);
-        dest.writeList(this.restaurantMenuAddonItems);
+        dest.writeTypedList(this.restaurantMenuAddonItems);
     }
 
     /**
@@ -384,13 +385,13 @@ public class MenuAddonBean implements Comparable<MenuAddonBean>, Serializable, P
         	if (position == 0) {
         		priceLevel1 = price;
         	} else if (position == 1) {
-                priceLevel1 = price;
+                priceLevel2 = price;
             } else if (position == 2) {
-        		priceLevel2 = price;
-        	} else if (position == 3) {
         		priceLevel3 = price;
-        	} else if (position == 4) {
+        	} else if (position == 3) {
         		priceLevel4 = price;
+        	} else if (position == 4) {
+        		priceLevel5 = price;
         	} else {
                 this.price = price;
             }

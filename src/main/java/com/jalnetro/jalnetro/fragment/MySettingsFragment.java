@@ -261,7 +261,7 @@ public class MySettingsFragment extends BaseFragment implements OnBackButtonPres
 
 								@Override
 								public void onError(Throwable e) {
-
+									deleteUserData();
 								}
 
 								@Override
@@ -282,8 +282,8 @@ public class MySettingsFragment extends BaseFragment implements OnBackButtonPres
 	}
 
 	/**
-	 * Local user data is deleted whether the server reports success or failure. The result only
-	 * changes what is logged.
+	 * Local user data is deleted whether the server reports success or failure (and, in onError,
+	 * when the request fails). The result only changes what is logged.
 	 */
 	private void onUserInfoUpdated(UpdateUserInfoResponse response) {
 		deleteUserData();

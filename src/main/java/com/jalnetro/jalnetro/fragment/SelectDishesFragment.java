@@ -401,6 +401,10 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
                     }
                 }
 
+                // Until the menu has arrived there is nothing to filter.
+                if (categoryMenuAdapter == null) {
+                    return;
+                }
                 String enteredText = s.toString();
                 if (!enteredText.isEmpty()) {
                     sendSearchEvent(enteredText);
@@ -671,7 +675,7 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
         if (isAdded()) {
             getMainActivity().showProgressBar();
         }
-        NetworkService.getInstance(getApplication())
+        subscriptions.add(NetworkService.getInstance(getApplication())
                 .getSpecialOffers(getRestaurantId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -693,7 +697,7 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
                     public void onNext(ArrayList<SpecialOffer> specialOffers) {
                         onSpecialOffersReceived(specialOffers);
                     }
-                });
+                }));
     }
 
     private void onSpecialOffersReceived(ArrayList<SpecialOffer> specialOffers) {
@@ -705,8 +709,8 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
             if (mRestaurantBean != null) {
                 mRestaurantBean.setSpecialOffers(specialOffers);
             }
+            initSpecialOfferOrDiscountMessage();
         }
-        initSpecialOfferOrDiscountMessage();
     }
 
     private int getRestaurantId() {
@@ -796,19 +800,20 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
 
     private void restaurantClosedDialog() {
         // Walks forward from mDayOfWeek to find the first day that is not closed and names it in
-        // the dialog. Running past index 6 wraps back to Monday, index 0. After 5 closed days in a
-        // row, the generic "closed" dialog is shown instead.
+        // the dialog. Running past index 6 wraps back to Monday, index 0; mDayOfWeek itself is left
+        // as it is. After 5 closed days in a row, the generic "closed" dialog is shown instead.
+        int firstDay = mDayOfWeek;
         for (int i = 0, checkedDays = 0; i < 6; i++) {
-            if (mDayOfWeek + i > 6) {
-                mDayOfWeek = 0;
+            if (firstDay + i > 6) {
+                firstDay = 0;
                 i = 0;
             }
             if (checkedDays == 5) {
                 openSoonDialog();
                 break;
             }
-            if (!getApplication().getRestaurantBean().getOpenTime()[mDayOfWeek + i].isClosed()) {
-                String dayOpen = (String) Util.daysOfWeek().get(mDayOfWeek + i);
+            if (!getApplication().getRestaurantBean().getOpenTime()[firstDay + i].isClosed()) {
+                String dayOpen = (String) Util.daysOfWeek().get(firstDay + i);
                 Util.showDialogWhenRestaurantClosed(null,
                         getActivity().getResources().getString(R.string.restaurant_main_menu_fragment_sorry_we_closed, dayOpen),
                         getActivity(),
@@ -1195,8 +1200,9 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
             showAddonsPopUp(adapter, menuItem, holder, addons, discount);
         } else {
             mAddToOrderBtn.setEnabled(false);
-            // mScreenGrabAddons only grows here: each call adds copies of the addons and sorts
-            // them with Collections.sort. Nothing in this class clears the list.
+            // mScreenGrabAddons holds copies of this dish's addons only, sorted with
+            // Collections.sort; the previous dish's are cleared first.
+            mScreenGrabAddons.clear();
             sortAddons(addons);
             prePickAllFirstAddons(mScreenGrabAddons);
             adapter.addMenuItemToOrder(mMenuItem, holder, getSelectedAddons(mScreenGrabAddons));

@@ -78,9 +78,9 @@ public class IwaiterGcmListenerService extends GcmListenerService {
         i.putExtra("EXTRA_DELAYED_ORDER_ID", orderId);
         i.putExtra("EXTRA_DELAYED_RESTAURANT_ID", restaurantId);
         i.putIntegerArrayListExtra("ORDERS_AT", ordersAt);
-        // Request code is always 0, so FLAG_CANCEL_CURRENT replaces the previous pending intent;
-        // tapping an older notification opens MainActivity with the extras of the newest one.
-        PendingIntent pi = PendingIntent.getActivity(c, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The order id is the request code, so FLAG_CANCEL_CURRENT replaces only the pending intent
+        // of the same order; another order's notification keeps its own.
+        PendingIntent pi = PendingIntent.getActivity(c, orderId, i, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setAutoCancel(true)

@@ -202,9 +202,8 @@ public class ProfileUtils {
             editor.putBoolean(PROFILE_BY_EMAIL_KEY, userLoginResponse.getOptInOptions().getEmail());
             editor.putBoolean(PROFILE_BY_PUSH_KEY, userLoginResponse.getOptInOptions().getMarketingPush());
         }
-        // getOptIn() is written under the do-not-contact key with no inversion, so the stored flag
-        // equals whatever the bean reports for opt-in.
-        editor.putBoolean(PROFILE_DO_NOT_WISH_TO_BE_CONTACTED, userLoginResponse.getOptIn());
+        // A user who opted in wishes to be contacted, so the do-not-contact flag is its inverse.
+        editor.putBoolean(PROFILE_DO_NOT_WISH_TO_BE_CONTACTED, !userLoginResponse.getOptIn());
 
         editor.apply();
         if (isTrackMixpanel) {
@@ -265,7 +264,7 @@ public class ProfileUtils {
         editor.putString(PROFILE_FLOOR_KEY, getFormattedString(userInfoBean.getFloor()));
         editor.putString(PROFILE_PHONE_KEY, getFormattedString(phone));
         editor.putString(PROFILE_POSTCODE_KEY, getFormattedString(userInfoBean.getZipCode()));
-        editor.putBoolean(PROFILE_DO_NOT_WISH_TO_BE_CONTACTED, userInfoBean.getOptIn());
+        editor.putBoolean(PROFILE_DO_NOT_WISH_TO_BE_CONTACTED, !userInfoBean.getOptIn());
 
         editor.apply();
 

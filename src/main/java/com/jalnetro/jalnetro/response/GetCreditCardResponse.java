@@ -46,7 +46,8 @@ public class GetCreditCardResponse extends ServerResponse {
 				mIsCardFound = true;
 			}
 		} catch (JSONException e) {
-			// On a parse failure mIsCardFound stays false and mCreditCard may be half filled.
+			// On a parse failure mIsCardFound stays false and no half-filled card is kept.
+			mCreditCard = null;
 			e.printStackTrace();
 		}
 	}

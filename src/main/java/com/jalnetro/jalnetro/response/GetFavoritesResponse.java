@@ -43,9 +43,7 @@ public class GetFavoritesResponse extends ServerResponse {
 				// becomes 12.
 				mCategory.setDiscount((int) jsonObject.getDouble("discount"));
 				mCategory.setOrderBy(jsonObject.getInt("orderBy"));
-				// The restaurant id is set from the category id key, so both fields hold the same
-				// value.
-				mCategory.setRestaurantId(jsonObject.getLong("restaurantMenuCategoryId"));
+				mCategory.setRestaurantId(jsonObject.getLong("restaurantId"));
 				ArrayList<MenuItemBean> mMenuItems = new ArrayList<MenuItemBean>();
 
 				JSONArray jsonMenuItems = jsonObject.getJSONArray("restaurantMenuItems");

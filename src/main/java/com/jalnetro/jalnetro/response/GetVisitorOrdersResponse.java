@@ -77,7 +77,7 @@ public class GetVisitorOrdersResponse extends ServerResponse {
 				}
 
 				// getting amount that was refunded for this order
-				order.setRefund(jsonObj.has("refund") ? jsonObj.getDouble("refund") : 0);
+				order.setRefund(jsonObj.isNull("refund") ? 0 : jsonObj.getDouble("refund"));
 
 				order.setPromoCode(jsonObj.has("promoCodeCode") ? jsonObj.getString("promoCodeCode") : null);
 
@@ -90,7 +90,7 @@ public class GetVisitorOrdersResponse extends ServerResponse {
 				order.setSpecialofferDiscountPercent(jsonObj.isNull("specialOfferDiscountPercent") ? -1 : ((Integer) jsonObj.get("specialOfferDiscountPercent")).intValue());
 				order.setSpecialOfferDiscountAmount(jsonObj.isNull("specialOfferDiscountAmount") ? -1 : jsonObj.getDouble("specialOfferDiscountAmount"));
 
-				order.setPaymentFee(jsonObj.has("paymentFee") ? jsonObj.getDouble("paymentFee") : 0);
+				order.setPaymentFee(jsonObj.isNull("paymentFee") ? 0 : jsonObj.getDouble("paymentFee"));
 				order.setPaymentSubType(jsonObj.has("paymentSubType") ? jsonObj.getString("paymentSubType") : null);
 
 				order.setOrderTotal(orderTotal);
