@@ -86,6 +86,7 @@ public class AddonDialogTest {
     @Test
     public void sizeSetsThePriceLevelAndTheChoiceGoesIntoTheBasket() throws Exception {
         tapOn(root(), "Pizza");
+        // Pepperoni's own groups end with an empty one (Toppings); its dialog shows all the same.
         tapOn(root(), "Pepperoni");
         tapOn(dialog(), "Cancel");
         assertNull(dialog());
