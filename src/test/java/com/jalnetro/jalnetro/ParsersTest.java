@@ -125,7 +125,7 @@ public class ParsersTest {
 
     private static GetVisitorOrdersResponse orders() {
         IWaiterApplication app = (IWaiterApplication) RuntimeEnvironment.getApplication();
-        app.setRestaurantBean(new Gson().fromJson("{freeDeliveryAmount:200}", RestaurantBean.class));
+        app.setRestaurantBean(new Gson().fromJson("{restaurantId:11,freeDeliveryAmount:200}", RestaurantBean.class));
         return new GetVisitorOrdersResponse(app);
     }
 

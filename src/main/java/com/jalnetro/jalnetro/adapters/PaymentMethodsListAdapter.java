@@ -70,8 +70,9 @@ public class PaymentMethodsListAdapter extends RecyclerView.Adapter<PaymentMetho
         //Name
         String mPaymentMethodsName;
 
-        // An unmapped subtype gives null, which the "%1$s" format turns into the text "null".
-        mPaymentMethodsName = String.format(Locale.getDefault(), "%1$s", paymentMethodNames.get(paymentMethod.getSubtype()));
+        // An unmapped subtype shows as it is.
+        String mappedName = paymentMethodNames.get(paymentMethod.getSubtype());
+        mPaymentMethodsName = String.format(Locale.getDefault(), "%1$s", mappedName != null ? mappedName : paymentMethod.getSubtype());
         holder.paymentMethodName.setText(mPaymentMethodsName);
 
         //Logo

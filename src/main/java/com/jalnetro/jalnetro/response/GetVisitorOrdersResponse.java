@@ -25,11 +25,13 @@ public class GetVisitorOrdersResponse extends ServerResponse {
 	private static final String TAG = "GetVisitorOrders";
 	private ArrayList<OrderBean> mOrdersList = new ArrayList<OrderBean>();
 	private final double mFreeDeliveryAmount;
+	private final long mRestaurantId;
 
 	public GetVisitorOrdersResponse(Context applicationContext) {
 		// The free-delivery threshold is read once, when the response is created, from the current
-		// restaurant.
+		// restaurant, and applies to that restaurant's orders alone.
 		mFreeDeliveryAmount = ((IWaiterApplication) applicationContext).getRestaurantBean().getFreeDeliveryAmount();
+		mRestaurantId = ((IWaiterApplication) applicationContext).getRestaurantBean().getId();
 	}
 
 	public ArrayList<OrderBean> getOrdersList() {
@@ -68,10 +70,11 @@ public class GetVisitorOrdersResponse extends ServerResponse {
 
 				double orderTotal = jsonObj.getDouble("totalAmount");
 
-				// Delivery is charged only below the free-delivery threshold, e.g. with a
-				// threshold of 200, a total of 150 keeps the delivery amount and 250 leaves it
-				// unset.
-				if (jsonObj.has("deliveryAmount") && !jsonObj.isNull("deliveryAmount") && (orderTotal < mFreeDeliveryAmount)) {
+				// Delivery is charged only below the current restaurant's free-delivery threshold,
+				// e.g. with a threshold of 200, a total of 150 keeps the delivery amount and 250
+				// leaves it unset; another restaurant's order keeps the amount the server sends.
+				if (jsonObj.has("deliveryAmount") && !jsonObj.isNull("deliveryAmount")
+						&& (jsonObj.getInt("restaurantId") != mRestaurantId || orderTotal < mFreeDeliveryAmount)) {
 					Double deliveryAmount = jsonObj.getDouble("deliveryAmount");
 					order.setDeliveryAmount(deliveryAmount);
 				}
