@@ -48,19 +48,19 @@ public class CategoriesListAdapter
 		private final TextAppearanceSpan mTextAppearenceBlack;
 		private TextAppearanceSpan mTextAppearenceGray;
 
-	public CategoriesListAdapter (Context Context,
-																int Resource,
+	public CategoriesListAdapter (Context context,
+																int resource,
 																ArrayList<MenuItemBean> restaurantMenu,
 																ArrayList<MenuCategoryBean> menuCategories,
 																String currency,
-																SelectDishesFragment fm
+																SelectDishesFragment selectDishesFragment
 	) {
-		mContext = Context;
-		mResource = Resource;
+		mContext = context;
+		mResource = resource;
 		mRestaurantMenu = restaurantMenu;
 		this.mMenuCategories = menuCategories;
 		this.currency = currency;
-		mSelectDishesFragment = fm;
+		mSelectDishesFragment = selectDishesFragment;
 
 		mTextAppearenceBlack = new TextAppearanceSpan(mContext, R.style.TextAppearanceBlack);
 		mTextAppearenceGray = new TextAppearanceSpan(mContext, R.style.TextAppearanceGray);
@@ -98,10 +98,10 @@ public class CategoriesListAdapter
 	public void onBindViewHolder(final ViewHolder holder, int position) {
 		// The row's addons come from the item itself when it has its own addons, otherwise from
 		// its category.
-		final MenuItemBean mMenuItem = mRestaurantMenu.get(position);
+		final MenuItemBean menuItem = mRestaurantMenu.get(position);
 		MenuCategoryBean category = null;
 		for (MenuCategoryBean c:mMenuCategories) {
-			if (c.getId() == mMenuItem.getRestaurantMenuCategoryId()) {
+			if (c.getId() == menuItem.getRestaurantMenuCategoryId()) {
 				category = c;
 				break;
 			}
@@ -109,12 +109,12 @@ public class CategoriesListAdapter
 		final ArrayList<MenuAddonBean> addonsCategory;
 		if (category!=null) addonsCategory = category.getMenuAddonBeans();
 		else addonsCategory = null;
-		final ArrayList<MenuAddonBean> addonsItem = mMenuItem.getAddons();
+		final ArrayList<MenuAddonBean> addonsItem = menuItem.getAddons();
 
 		// Stays -1 when no price-level-one addon is found; that value is passed to getPrice
 		// unchanged.
 		int orderBy = -1;
-		if (mMenuItem.isHasOwnAddons() && addonsItem != null && !addonsItem.isEmpty()) {
+		if (menuItem.isHasOwnAddons() && addonsItem != null && !addonsItem.isEmpty()) {
 			for (int i = 0; i < addonsItem.size(); i++) {
 				MenuAddonBean addonBean = addonsItem.get(i);
 				List<MenuAddonBean.MenuAddonItem> items = addonBean.getMenuAddonItems();
@@ -124,7 +124,7 @@ public class CategoriesListAdapter
 					break;
 				}
 			}
-		} else if (!mMenuItem.isHasOwnAddons() && addonsCategory != null && !addonsCategory.isEmpty()) {
+		} else if (!menuItem.isHasOwnAddons() && addonsCategory != null && !addonsCategory.isEmpty()) {
 			for (int i = 0; i < addonsCategory.size(); i++) {
 				MenuAddonBean addonBean = addonsCategory.get(i);
 				List<MenuAddonBean.MenuAddonItem> items = addonBean.getMenuAddonItems();
@@ -135,18 +135,18 @@ public class CategoriesListAdapter
 			}
 		}
 
-		String itemTitle = mMenuItem.getTitle();
+		String itemTitle = menuItem.getTitle();
 		holder.mMenuItemName.setText(itemTitle);
 
-		if (!mMenuItem.getDescription().isEmpty()) {
+		if (!menuItem.getDescription().isEmpty()) {
 			holder.itemDescr.setVisibility(View.VISIBLE);
-			String itemDescr = mMenuItem.getDescription();
+			String itemDescr = menuItem.getDescription();
 			holder.itemDescr.setText(itemDescr);
 		} else {
 			holder.itemDescr.setVisibility(View.GONE);
 		}
 
-		holder.mMenuItemPrice.setText(Util.getFormattedPrice(mMenuItem.getPrice(orderBy)));
+		holder.mMenuItemPrice.setText(Util.getFormattedPrice(menuItem.getPrice(orderBy)));
 
 		// The header is shown only when this item's category differs from the previous row's, so
 		// the list must be sorted by category.
@@ -154,35 +154,35 @@ public class CategoriesListAdapter
 			holder.mMenuCategoryTitleTv.setVisibility(View.VISIBLE);
 
 			holder.mMenuCategoryTitleTv.setText(getCategoryNameById(
-					mMenuItem.getRestaurantMenuCategoryId()));
+					menuItem.getRestaurantMenuCategoryId()));
 		} else {
 			holder.mMenuCategoryTitleTv.setVisibility(View.GONE);
 		}
 
 
 
-		AdapterTools.showMinusAndQuantity(mMenuItem, holder.mMinusBtn, holder.mQuantityTv, mSelectDishesFragment.getOrderedIds(), null, true);
+		AdapterTools.showMinusAndQuantity(menuItem, holder.mMinusBtn, holder.mQuantityTv, mSelectDishesFragment.getOrderedIds(), null, true);
 		final ArrayList<MenuAddonBean> list = addonsCategory;
 
 		holder.mPlusBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mSelectDishesFragment.hideSearchKeyboard();
-					AnalyticsHelper.getInstance(mContext).logEvent("Menu Screen", "Item", mMenuItem.getTitle());
-					IWLogs.d(TAG + ".mPlus", String.valueOf(mMenuItem.getTitle()));
+					AnalyticsHelper.getInstance(mContext).logEvent("Menu Screen", "Item", menuItem.getTitle());
+					IWLogs.d(TAG + ".mPlus", String.valueOf(menuItem.getTitle()));
 					// The spinner selection is reset before each plus tap so a previous item's
 					// choices do not carry over.
 					IWaiterApplication.getInstance().mSpinnerSelected = new ArrayList<>();
 					IWaiterApplication.getInstance().setPriceLvlOneSpinnedShowed(false);
 					// only items without addons are added directly
-					if ((!mMenuItem.isHasOwnAddons() || isAddonsListEmpty(addonsItem))
-							&& (mMenuItem.isHasOwnAddons() || isAddonsListEmpty(list))) {
+					if ((!menuItem.isHasOwnAddons() || isAddonsListEmpty(addonsItem))
+							&& (menuItem.isHasOwnAddons() || isAddonsListEmpty(list))) {
 						// A null category list counts as empty, so the item is still added after
 						// logging.
 						if (list == null)
-							IWLogs.e(TAG, "could not find category for item" + mMenuItem.toString());
+							IWLogs.e(TAG, "could not find category for item" + menuItem.toString());
 
-						addMenuItemToOrder(mMenuItem, holder, null);
+						addMenuItemToOrder(menuItem, holder, null);
 					}
 				}
 			});
@@ -190,17 +190,17 @@ public class CategoriesListAdapter
 		holder.mMinusBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AnalyticsHelper.getInstance(mContext).logEvent("Menu Screen", "Item", mMenuItem.getTitle());
-					IWLogs.d(TAG + ".Minus", String.valueOf(mMenuItem.getTitle()));
+					AnalyticsHelper.getInstance(mContext).logEvent("Menu Screen", "Item", menuItem.getTitle());
+					IWLogs.d(TAG + ".Minus", String.valueOf(menuItem.getTitle()));
 
-					mMenuItem.decreaseItemQuantity(null);
+					menuItem.decreaseItemQuantity(null);
 
 
 					// Hidden first; showMinusAndQuantity decides whether to show it again for the
 					// new quantity.
 					holder.mMinusBtn.setVisibility(View.INVISIBLE);
 
-					AdapterTools.showMinusAndQuantity(mMenuItem, holder.mMinusBtn, holder.mQuantityTv, mSelectDishesFragment.getOrderedIds(), null, true);
+					AdapterTools.showMinusAndQuantity(menuItem, holder.mMinusBtn, holder.mQuantityTv, mSelectDishesFragment.getOrderedIds(), null, true);
 
 					setBtnVisibility();
 				}
@@ -210,11 +210,11 @@ public class CategoriesListAdapter
 	private String getCategoryTitleById(long id) {
 			String result;
 
-			for (MenuCategoryBean mMenuCategory : mMenuCategories) {
+			for (MenuCategoryBean menuCategory : mMenuCategories) {
 
-				if (mMenuCategory.getId() == id) {
+				if (menuCategory.getId() == id) {
 
-					result = mMenuCategory.getTitle();
+					result = menuCategory.getTitle();
 					return result;
 				}
 			}
@@ -223,20 +223,20 @@ public class CategoriesListAdapter
 			// Falls back to the id as text when no category matches.
 			return Long.toString(id);
 	}
-	public void addMenuItemToOrder(MenuItemBean mMenuItem, ViewHolder holder, List<MenuAddonBean.MenuAddonItem> addons){
-			mMenuItem.addItemWithAddon(1, addons);
+	public void addMenuItemToOrder(MenuItemBean menuItem, ViewHolder holder, List<MenuAddonBean.MenuAddonItem> addons){
+			menuItem.addItemWithAddon(1, addons);
 			// With no holder, the ordered id set is updated here instead of through
 			// showMinusAndQuantity.
 			if (holder!=null) {
 				holder.mPlusBtn.setVisibility(View.INVISIBLE);
 
-				AdapterTools.showMinusAndQuantity(mMenuItem, holder.mMinusBtn, holder.mQuantityTv, mSelectDishesFragment.getOrderedIds(), addons, true);
+				AdapterTools.showMinusAndQuantity(menuItem, holder.mMinusBtn, holder.mQuantityTv, mSelectDishesFragment.getOrderedIds(), addons, true);
 
 				holder.mPlusBtn.setVisibility(View.VISIBLE);
 			}
 			else if (mSelectDishesFragment.getOrderedIds()!=null){
-				if (mMenuItem.getQuantity() > 0)  mSelectDishesFragment.getOrderedIds().add(mMenuItem.getRestaurantMenuItemId());
-				else mSelectDishesFragment.getOrderedIds().remove(mMenuItem.getRestaurantMenuItemId());
+				if (menuItem.getQuantity() > 0)  mSelectDishesFragment.getOrderedIds().add(menuItem.getRestaurantMenuItemId());
+				else mSelectDishesFragment.getOrderedIds().remove(menuItem.getRestaurantMenuItemId());
 			}
 			setBtnVisibility();
 	}
@@ -301,18 +301,18 @@ public class CategoriesListAdapter
 			for (int i = 0; i < mRestaurantMenu.size(); i++) {
 				if(DemoUtils.SELECTED_DISHES_NUMBER >= maxItems) break;
 
-				final MenuItemBean mMenuItem = mRestaurantMenu.get(i);
+				final MenuItemBean menuItem = mRestaurantMenu.get(i);
 				// Found anew for each item; an item with no matching category has none.
 				MenuCategoryBean category = null;
 				for (MenuCategoryBean c:mMenuCategories) {
-					if (c.getId() == mMenuItem.getRestaurantMenuCategoryId()) {
+					if (c.getId() == menuItem.getRestaurantMenuCategoryId()) {
 						category = c;
 						break;
 					}
 				}
 				ArrayList<MenuAddonBean> addons = new ArrayList<>();
 				if (category!=null) addons = category.getMenuAddonBeans();
-				final ArrayList<MenuAddonBean> addonsItem = mMenuItem.getAddons();
+				final ArrayList<MenuAddonBean> addonsItem = menuItem.getAddons();
 				// Items with their own addons are skipped, as are items whose category has addons.
 				if (addonsItem== null || addonsItem.isEmpty()){
 				if (category==null || addons == null || addons.isEmpty()) {

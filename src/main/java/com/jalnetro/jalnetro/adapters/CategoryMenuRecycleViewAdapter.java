@@ -222,19 +222,19 @@ public class CategoryMenuRecycleViewAdapter extends RecyclerView.Adapter<Categor
             menuCategoryBean.setVisibleMenuItems(true);
             // Assumes the first category has at least one item; an empty item list throws
             // IndexOutOfBoundsException.
-            MenuItemBean mMenuItem = (MenuItemBean) menuCategoryBean.getMenuItems().get(0);
+            MenuItemBean menuItem = (MenuItemBean) menuCategoryBean.getMenuItems().get(0);
 
-            List<MenuAddonBean> addonsItem = mMenuItem.getAddons();
+            List<MenuAddonBean> addonsItem = menuItem.getAddons();
             List<MenuAddonBean> addonsCategory = menuCategoryBean.getMenuAddonBeans();
 
             if (addonsItem != null && !addonsItem.isEmpty()) {
-                mMenuItem.addItemWithAddon(1, addonsItem.get(0).getMenuAddonItems());
+                menuItem.addItemWithAddon(1, addonsItem.get(0).getMenuAddonItems());
                 DemoUtils.SELECTED_DISHES_NUMBER++;
             } else if (addonsCategory != null && !addonsCategory.isEmpty()) {
-                mMenuItem.addItemWithAddon(1, addonsCategory.get(0).getMenuAddonItems());
+                menuItem.addItemWithAddon(1, addonsCategory.get(0).getMenuAddonItems());
                 DemoUtils.SELECTED_DISHES_NUMBER++;
             } else {
-                mMenuItem.addItemWithAddon(1, null);
+                menuItem.addItemWithAddon(1, null);
                 DemoUtils.SELECTED_DISHES_NUMBER++;
             }
         }

@@ -206,14 +206,14 @@ public class MenuItemRecycleViewAdapter extends RecyclerView.Adapter<MenuItemRec
      * Adds exactly one unit, then keeps the fragment's ordered-id list in line with the new
      * quantity.
      */
-    public void addMenuItemToOrder(MenuItemBean mMenuItem, MenuItemViewHolder holder, List<MenuAddonBean.MenuAddonItem> addons) {
-        mMenuItem.addItemWithAddon(1, addons);
+    public void addMenuItemToOrder(MenuItemBean menuItem, MenuItemViewHolder holder, List<MenuAddonBean.MenuAddonItem> addons) {
+        menuItem.addItemWithAddon(1, addons);
         // The later setBtnVisibility reads getOrderedIds() without this null check.
         if (selectDishesFragment.getOrderedIds() != null) {
-            if (mMenuItem.getQuantity() > 0) {
-                selectDishesFragment.getOrderedIds().add(mMenuItem.getRestaurantMenuItemId());
+            if (menuItem.getQuantity() > 0) {
+                selectDishesFragment.getOrderedIds().add(menuItem.getRestaurantMenuItemId());
             } else {
-                selectDishesFragment.getOrderedIds().remove(mMenuItem.getRestaurantMenuItemId());
+                selectDishesFragment.getOrderedIds().remove(menuItem.getRestaurantMenuItemId());
             }
         }
         setBtnVisibility();

@@ -45,9 +45,9 @@ public class RestaurantsListAdapter extends RecyclerView.Adapter<RestaurantsList
      * The context must be an Activity, because onCreateViewHolder casts it to get a layout
      * inflater.
      */
-    public RestaurantsListAdapter(Context mContext, int resource, ArrayList<RestaurantBean> objects, OnRestaurantSelectedListener listener) {
+    public RestaurantsListAdapter(Context context, int resource, ArrayList<RestaurantBean> objects, OnRestaurantSelectedListener listener) {
         this.listener = listener;
-        this.mContext = mContext;
+        this.mContext = context;
         this.mResource = resource;
         this.mRestaurants = objects;
     }

@@ -161,8 +161,8 @@ public class MenuAddonBean implements Comparable<MenuAddonBean>, Serializable, P
      * Items are inner instances and need an enclosing addon, so outside code creates them through
      * these factories.
      */
-    public MenuAddonItem newItemInstance(int order_menu_item_addon_id, String title, float price) {
-        return new MenuAddonItem(order_menu_item_addon_id , title, price);
+    public MenuAddonItem newItemInstance(int orderMenuItemAddonId, String title, float price) {
+        return new MenuAddonItem(orderMenuItemAddonId, title, price);
     }
 
 	public MenuAddonItem newItemInstance(int orderMenuItemAddonId) {
@@ -303,8 +303,8 @@ public class MenuAddonBean implements Comparable<MenuAddonBean>, Serializable, P
         public MenuAddonItem() {
         }
 
-        public MenuAddonItem(int order_menu_item_addon_id, String title, float price){
-            this.restaurantMenuAddonItemId = order_menu_item_addon_id;
+        public MenuAddonItem(int orderMenuItemAddonId, String title, float price){
+            this.restaurantMenuAddonItemId = orderMenuItemAddonId;
             this.title = title;
             this.price = price;
         }
@@ -555,8 +555,8 @@ public class MenuAddonBean implements Comparable<MenuAddonBean>, Serializable, P
          * Orders items by orderBy in ascending order.
          */
         @Override
-        public int compareTo(@NonNull MenuAddonItem menuAddonBean) {
-            return orderBy - menuAddonBean.orderBy;
+        public int compareTo(@NonNull MenuAddonItem menuAddonItem) {
+            return orderBy - menuAddonItem.orderBy;
         }
 
         @Override

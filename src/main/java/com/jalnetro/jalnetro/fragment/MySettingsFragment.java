@@ -82,16 +82,16 @@ public class MySettingsFragment extends BaseFragment implements OnBackButtonPres
 		sendFeedbackTv.setTypeface(IWaiterFonts.get(getActivity()).getRobotoMedium());
 		terms.setTypeface(IWaiterFonts.get(getActivity()).getRobotoMedium());
 
-		FrameLayout mSendFeedbackFrame = (FrameLayout) v.findViewById(R.id.my_settings_send_us_feedback);
-		FrameLayout mTermsAndConditions = (FrameLayout) v.findViewById(R.id.my_settings_terms_and_conditions);
-		FrameLayout mRestInfoFrame = (FrameLayout) v.findViewById(R.id.my_settings_restaurant_info);
-		FrameLayout mMyCreditCardsFrame = (FrameLayout) v.findViewById(R.id.my_settings_my_credit_cards);
+		FrameLayout sendFeedbackFrame = (FrameLayout) v.findViewById(R.id.my_settings_send_us_feedback);
+		FrameLayout termsAndConditionsFrame = (FrameLayout) v.findViewById(R.id.my_settings_terms_and_conditions);
+		FrameLayout restInfoFrame = (FrameLayout) v.findViewById(R.id.my_settings_restaurant_info);
+		FrameLayout myCreditCardsFrame = (FrameLayout) v.findViewById(R.id.my_settings_my_credit_cards);
 		FrameLayout logOutFrame = (FrameLayout) v.findViewById(R.id.my_settings_log_out);
 
 		logoutLayout = (FrameLayout) v.findViewById(R.id.my_settings_logout_layout);
         marketingLayout = (FrameLayout) v.findViewById(R.id.my_settings_marketing);
 
-		mSendFeedbackFrame.setOnClickListener(new View.OnClickListener() {
+		sendFeedbackFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_SEND);
@@ -109,14 +109,14 @@ public class MySettingsFragment extends BaseFragment implements OnBackButtonPres
 			}
 		});
 
-		mRestInfoFrame.setOnClickListener(new View.OnClickListener() {
+		restInfoFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((MainActivity) getActivity()).selectFragment(16);
 			}
 		});
 
-		mMyCreditCardsFrame.setOnClickListener(new View.OnClickListener() {
+		myCreditCardsFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getMainActivity().selectFragment(8);
@@ -130,7 +130,7 @@ public class MySettingsFragment extends BaseFragment implements OnBackButtonPres
 			}
 		});
 
-		mTermsAndConditions.setOnClickListener(new View.OnClickListener() {
+		termsAndConditionsFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				((MainActivity) getActivity()).selectFragment(14);

@@ -342,17 +342,17 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
         if (categoryMenuAdapter != null)
             menuCategoryBeans.addAll(categoryMenuAdapter.getMenuCategoryList());
 
-        int collapsed = 0;
+        int expanded = 0;
         int size = menuCategoryBeans.size();
         for (int i = 0; i < size; i++) {
-            if (menuCategoryBeans.get(i).isVisibleMenuItems()) collapsed++;
+            if (menuCategoryBeans.get(i).isVisibleMenuItems()) expanded++;
         }
         // Adds one to the count of expanded categories before comparing it with half the list. For
         // example, with 5 categories and 2 expanded, 3 <= 5 / 2 = 2 is false, so the label reads
         // "collapse all". With 6 categories and 2 expanded, 3 <= 3 is true, so it reads "expand
         // all". An empty list gives 1 <= 0, which is "collapse all".
-        collapsed++;
-        return collapsed <= size / 2 ? expand : collapse;
+        expanded++;
+        return expanded <= size / 2 ? expand : collapse;
     }
 
     private void initSearchItemViews() {
@@ -1071,14 +1071,14 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
     public boolean isItemsListEmpty() {
         boolean empty = true;
         if (originalMenuCategoryList != null) {
-            nextCategory:
+            categories:
             for (MenuCategoryBean cat : originalMenuCategoryList) {
                 for (MenuItemBean item : cat.getMenuItems()) {
                     if (item.getQuantity() > 0) {
                         empty = false;
                         // The labelled break leaves both loops at the first item with a positive
                         // quantity. A null original list counts as empty.
-                        break nextCategory;
+                        break categories;
                     }
                 }
             }
@@ -1149,12 +1149,12 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
     /**
      * Calculate total number of menu dishes
      *
-     * @param mOrderedMenu - ordered menu
+     * @param orderedMenu - ordered menu
      * @return - number of items
      */
-    private int calculateTotalItems(ArrayList<MenuCategoryBean> mOrderedMenu) {
+    private int calculateTotalItems(ArrayList<MenuCategoryBean> orderedMenu) {
         int totalNumberOfItems = 0;
-        for (MenuCategoryBean menuCategoryBean : mOrderedMenu) {
+        for (MenuCategoryBean menuCategoryBean : orderedMenu) {
             for (MenuItemBean menuItem : menuCategoryBean.getMenuItems()) {
                 // Only items that are marked ordered and have a positive quantity are counted. The
                 // result is the sum of their quantities, not the number of items.
@@ -1298,9 +1298,9 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
      * item with right position
      *
      * @param addons    -addons beans
-     * @param mMenuItem current item bean
+     * @param menuItem current item bean
      */
-    private void updatePriceByMenuItem(List<MenuAddonBean> addons, final MenuItemBean mMenuItem) {
+    private void updatePriceByMenuItem(List<MenuAddonBean> addons, final MenuItemBean menuItem) {
         for (MenuAddonBean bean : addons) {
             final List<MenuAddonBean.MenuAddonItem> list = bean.getMenuAddonItems();
             for (int i = 0; i < list.size(); i++) {
@@ -1310,7 +1310,7 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
                     // 2 takes the menu item's price at position 1. Addons without price level one
                     // get position -1.
                     int pricePosition = addonItem.getOrderBy() - 1;
-                    list.get(i).setPrice((float) mMenuItem.getPrice(pricePosition));
+                    list.get(i).setPrice((float) menuItem.getPrice(pricePosition));
                     list.get(i).setPricePosition(pricePosition);
                 } else {
                     list.get(i).setPricePosition(-1);
@@ -1477,8 +1477,8 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
 
     private void onUpdateUserInfoFinished(UpdateUserInfoResponse serverResponse) {
         if (serverResponse.isResultIsOK()) {
-            Settings mSettings = new Settings(getActivity());
-            mSettings.setGCMRegistrationIDSended(true);
+            Settings settings = new Settings(getActivity());
+            settings.setGCMRegistrationIDSended(true);
         }
     }
 

@@ -68,7 +68,7 @@ public class IwaiterGcmListenerService extends GcmListenerService {
      */
     private void sendNotification(String message, int orderId, int restaurantId, int action, ArrayList<Integer> ordersAt)
     {
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         Context c = this;
         Intent i = new Intent(c, MainActivity.class);
@@ -82,7 +82,7 @@ public class IwaiterGcmListenerService extends GcmListenerService {
         // of the same order; another order's notification keeps its own.
         PendingIntent pi = PendingIntent.getActivity(c, orderId, i, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher))
@@ -110,11 +110,11 @@ public class IwaiterGcmListenerService extends GcmListenerService {
                 break;
         }
 
-        mBuilder.setContentText(notificationText);
+        builder.setContentText(notificationText);
         // BigTextStyle lets long messages expand beyond the single collapsed line set just above.
-        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText));
-        mBuilder.setContentIntent(pi);
-        Notification n = mBuilder.build();
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText));
+        builder.setContentIntent(pi);
+        Notification n = builder.build();
 
         // with sound and vibration
         n.defaults |= Notification.DEFAULT_SOUND;
@@ -122,7 +122,7 @@ public class IwaiterGcmListenerService extends GcmListenerService {
 
         // The order id is the notification id, so a later push for the same order replaces the
         // earlier notification rather than adding another.
-        mNotificationManager.notify(orderId, n);
+        notificationManager.notify(orderId, n);
     }
 
     /**

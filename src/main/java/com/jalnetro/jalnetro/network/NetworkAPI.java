@@ -167,12 +167,8 @@ public interface NetworkAPI
     @POST ("User/ExternalLogin")
     Observable<UserInfoBean> externalLogin(@Body ExternalLoginRequestBean body);
 
-    /**
-     * The boolean is sent as the includeDiscount query value, despite the parameter being named
-     * updateMenu.
-     */
     @GET ("Restaurant/GetMenu/{id}")
-    Observable<ArrayList<MenuCategoryBean>> getRestaurantMenu(@Path("id") long restaurantId, @Query("includeDiscount") boolean updateMenu);
+    Observable<ArrayList<MenuCategoryBean>> getRestaurantMenu(@Path("id") long restaurantId, @Query("includeDiscount") boolean includeDiscount);
 
     @GET ("User/GetUserInfo")
     Observable<UserInfoBean> getUserInfo();

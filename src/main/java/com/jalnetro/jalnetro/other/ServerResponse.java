@@ -76,7 +76,7 @@ public abstract class ServerResponse {
 
     public abstract void parse(String stringDataToParse);
 
-    public abstract void parse(JSONObject stringDataToParse);
+    public abstract void parse(JSONObject jsonObject);
 
-    public abstract void parse(JSONArray stringDataToParse);
+    public abstract void parse(JSONArray jsonArray);
 }

@@ -35,37 +35,37 @@ public class GetFavoritesResponse extends ServerResponse {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				MenuCategoryBean mCategory = new MenuCategoryBean();
+				MenuCategoryBean category = new MenuCategoryBean();
 
-				mCategory.setId(jsonObject.getLong("restaurantMenuCategoryId"));
-				mCategory.setTitle(jsonObject.getString("title"));
+				category.setId(jsonObject.getLong("restaurantMenuCategoryId"));
+				category.setTitle(jsonObject.getString("title"));
 				// Discount arrives as a number that may be fractional and is truncated, so 12.7
 				// becomes 12.
-				mCategory.setDiscount((int) jsonObject.getDouble("discount"));
-				mCategory.setOrderBy(jsonObject.getInt("orderBy"));
-				mCategory.setRestaurantId(jsonObject.getLong("restaurantId"));
-				ArrayList<MenuItemBean> mMenuItems = new ArrayList<MenuItemBean>();
+				category.setDiscount((int) jsonObject.getDouble("discount"));
+				category.setOrderBy(jsonObject.getInt("orderBy"));
+				category.setRestaurantId(jsonObject.getLong("restaurantId"));
+				ArrayList<MenuItemBean> menuItems = new ArrayList<MenuItemBean>();
 
 				JSONArray jsonMenuItems = jsonObject.getJSONArray("restaurantMenuItems");
 				for (int j = 0; j < jsonMenuItems.length(); j++) {
-					JSONObject mJsonMenuItem = jsonMenuItems.getJSONObject(j);
-					MenuItemBean mMenuItem = new MenuItemBean();
-					mMenuItem.setRestaurantMenuItemId(mJsonMenuItem.getLong("restaurantMenuItemId"));
-					mMenuItem.setTitle(mJsonMenuItem.getString("title"));
+					JSONObject jsonMenuItem = jsonMenuItems.getJSONObject(j);
+					MenuItemBean menuItem = new MenuItemBean();
+					menuItem.setRestaurantMenuItemId(jsonMenuItem.getLong("restaurantMenuItemId"));
+					menuItem.setTitle(jsonMenuItem.getString("title"));
 					// The string "null" is what getString returns for a JSON null, so it is mapped
 					// to an empty description.
-					if (mJsonMenuItem.getString("description").equals("null")) {
-						mMenuItem.setDescription("");
+					if (jsonMenuItem.getString("description").equals("null")) {
+						menuItem.setDescription("");
 					} else {
-						mMenuItem.setDescription(mJsonMenuItem.getString("description"));
+						menuItem.setDescription(jsonMenuItem.getString("description"));
 					}
-					mMenuItem.setPrice((float) mJsonMenuItem.getDouble("price"));
-					mMenuItem.setOrderBy(mJsonMenuItem.getInt("orderBy"));
-					mMenuItem.setRestaurantMenuCategoryId(mJsonMenuItem.getLong("restaurantMenuCategoryId"));
+					menuItem.setPrice((float) jsonMenuItem.getDouble("price"));
+					menuItem.setOrderBy(jsonMenuItem.getInt("orderBy"));
+					menuItem.setRestaurantMenuCategoryId(jsonMenuItem.getLong("restaurantMenuCategoryId"));
 
 					// getJSONArray throws rather than returning null, so a missing
 					// "favoriteAddons" skips the whole category via the catch.
-					JSONArray jsonAddons = mJsonMenuItem.getJSONArray("favoriteAddons");
+					JSONArray jsonAddons = jsonMenuItem.getJSONArray("favoriteAddons");
 					List<MenuAddonBean.MenuAddonItem> addons = new ArrayList<MenuAddonBean.MenuAddonItem>();
 					if (jsonAddons != null) {
 						for (int addonIndex = 0; addonIndex < jsonAddons.length(); addonIndex++) {
@@ -75,12 +75,12 @@ public class GetFavoritesResponse extends ServerResponse {
 						}
 					}
 					// Favourites are stored with quantity 1 and the addons listed only by id.
-					mMenuItem.addItemWithAddon(1, addons);
-					mMenuItems.add(mMenuItem);
+					menuItem.addItemWithAddon(1, addons);
+					menuItems.add(menuItem);
 				}
-				mCategory.setMenuItems(mMenuItems);
+				category.setMenuItems(menuItems);
 
-				mMyFavouriteDishesList.add(mCategory);
+				mMyFavouriteDishesList.add(category);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -111,19 +111,19 @@ public class GetVisitorOrdersResponse extends ServerResponse {
 					try {
 						JSONObject jsonObjCategory = category.getJSONObject(j);
 						MenuCategoryBean categoryBean = new MenuCategoryBean();
-						ArrayList<MenuItemBean> mMenuItems = new ArrayList<MenuItemBean>();
+						ArrayList<MenuItemBean> menuItems = new ArrayList<MenuItemBean>();
 						categoryBean.setId(jsonObjCategory.getLong("id"));
 						categoryBean.setTitle(jsonObjCategory.getString("title"));
 
 						JSONArray jsonMenuItems = jsonObjCategory.getJSONArray("items");
 						for (int k = 0; k < jsonMenuItems.length(); k++) {
-							JSONObject mJsonMenuItem = jsonMenuItems.getJSONObject(k);
-							MenuItemBean mMenuItem = new MenuItemBean();
-							mMenuItem.setRestaurantMenuItemId(mJsonMenuItem.getLong("id"));
-							mMenuItem.setTitle(mJsonMenuItem.getString("title"));
-							mMenuItem.setPrice((float) mJsonMenuItem.getDouble("price"));
+							JSONObject jsonMenuItem = jsonMenuItems.getJSONObject(k);
+							MenuItemBean menuItem = new MenuItemBean();
+							menuItem.setRestaurantMenuItemId(jsonMenuItem.getLong("id"));
+							menuItem.setTitle(jsonMenuItem.getString("title"));
+							menuItem.setPrice((float) jsonMenuItem.getDouble("price"));
 
-							JSONArray jsonAddons = mJsonMenuItem.getJSONArray("addons");
+							JSONArray jsonAddons = jsonMenuItem.getJSONArray("addons");
 							List<MenuAddonBean.MenuAddonItem> addons = new ArrayList<MenuAddonBean.MenuAddonItem>();
 							if (jsonAddons != null) {
 								for (int addonIndex = 0; addonIndex < jsonAddons.length(); addonIndex++) {
@@ -137,10 +137,10 @@ public class GetVisitorOrdersResponse extends ServerResponse {
 							}
 							// Quantity comes from the item's "qty" and applies to this addon
 							// combination.
-							mMenuItem.addItemWithAddon(mJsonMenuItem.getInt("qty"), addons);
-							mMenuItems.add(mMenuItem);
+							menuItem.addItemWithAddon(jsonMenuItem.getInt("qty"), addons);
+							menuItems.add(menuItem);
 						}
-						categoryBean.setMenuItems(mMenuItems);
+						categoryBean.setMenuItems(menuItems);
 						orderCategories.add(categoryBean);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -57,8 +57,8 @@ public class UserLoginResponse extends ServerResponse {
 		return mAuthToken;
 	}
 
-	public void setAuthToken(String mAuthToken) {
-		this.mAuthToken = mAuthToken;
+	public void setAuthToken(String authToken) {
+		this.mAuthToken = authToken;
 	}
 
 	public String getAddress() {
