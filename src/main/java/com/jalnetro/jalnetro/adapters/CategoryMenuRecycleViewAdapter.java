@@ -104,9 +104,7 @@ public class CategoryMenuRecycleViewAdapter extends RecyclerView.Adapter<Categor
     private void setupItemsCount(CategoryMenuViewHolder holder, MenuCategoryBean menuCategoryBean) {
         int count = 0;
         for (int i = 0; i < menuCategoryBean.getMenuItems().size(); i++) {
-            // The cast assumes every entry of getMenuItems() is a MenuItemBean; any other type
-            // throws ClassCastException here.
-            MenuItemBean menuItemBean = (MenuItemBean) menuCategoryBean.getMenuItems().get(i);
+            MenuItemBean menuItemBean = menuCategoryBean.getMenuItems().get(i);
             int quantity = menuItemBean.getQuantity();
             if (quantity > 0){
                 count+=quantity;
@@ -222,7 +220,7 @@ public class CategoryMenuRecycleViewAdapter extends RecyclerView.Adapter<Categor
             menuCategoryBean.setVisibleMenuItems(true);
             // Assumes the first category has at least one item; an empty item list throws
             // IndexOutOfBoundsException.
-            MenuItemBean menuItem = (MenuItemBean) menuCategoryBean.getMenuItems().get(0);
+            MenuItemBean menuItem = menuCategoryBean.getMenuItems().get(0);
 
             List<MenuAddonBean> addonsItem = menuItem.getAddons();
             List<MenuAddonBean> addonsCategory = menuCategoryBean.getMenuAddonBeans();

@@ -61,7 +61,7 @@ public class MenuItemRecycleViewAdapter extends RecyclerView.Adapter<MenuItemRec
     public void onBindViewHolder(final MenuItemViewHolder holder, int position) {
         // Items are read before the null check on menuCategory below, so a null category has
         // already thrown by then.
-        final MenuItemBean menuItemBean = (MenuItemBean) menuCategory.getMenuItems().get(position);
+        final MenuItemBean menuItemBean = menuCategory.getMenuItems().get(position);
 
         ArrayList<MenuAddonBean> addonsCategory = null;
         if (menuCategory != null) {

@@ -72,7 +72,7 @@ public class RestaurantsListAdapter extends RecyclerView.Adapter<RestaurantsList
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        RestaurantBean rest = (RestaurantBean) this.mRestaurants.get(position);
+        RestaurantBean rest = this.mRestaurants.get(position);
         if (rest != null) {
             holder.restaurantTitle.setText(rest.getName());
             // A negative distance means none is known, and the view is hidden; a known one shows
@@ -108,7 +108,7 @@ public class RestaurantsListAdapter extends RecyclerView.Adapter<RestaurantsList
         if (holder != null && this.listener != null) {
             // getPosition() is the deprecated position lookup; during changes it can differ from
             // the adapter position.
-            restaurant = (RestaurantBean) this.mRestaurants.get(holder.getPosition());
+            restaurant = this.mRestaurants.get(holder.getPosition());
             this.listener.onRestaurantSelectedListener(restaurant);
         }
     }

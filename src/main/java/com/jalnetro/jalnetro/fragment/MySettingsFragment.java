@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.facebook.login.LoginManager;
 import com.jalnetro.jalnetro.R;
-import com.jalnetro.jalnetro.activity.MainActivity;
 import com.jalnetro.jalnetro.beans.requests.UserBean;
 import com.jalnetro.jalnetro.listeners.OnBackButtonPressedListener;
 import com.jalnetro.jalnetro.network.NetworkService;
@@ -112,7 +111,7 @@ public class MySettingsFragment extends BaseFragment implements OnBackButtonPres
 		restInfoFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) getActivity()).selectFragment(16);
+				getMainActivity().selectFragment(16);
 			}
 		});
 
@@ -133,7 +132,7 @@ public class MySettingsFragment extends BaseFragment implements OnBackButtonPres
 		termsAndConditionsFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((MainActivity) getActivity()).selectFragment(14);
+				getMainActivity().selectFragment(14);
 			}
 		});
 
@@ -278,7 +277,7 @@ public class MySettingsFragment extends BaseFragment implements OnBackButtonPres
 	@Override
 	public void onBackButtonPressed() {
 		IWLogs.d(TAG, "onBackButtonPressed() called");
-		((MainActivity)getActivity()).selectFragment(1);
+		getMainActivity().selectFragment(1);
 	}
 
 	/**

@@ -813,7 +813,7 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
                 break;
             }
             if (!getApplication().getRestaurantBean().getOpenTime()[firstDay + i].isClosed()) {
-                String dayOpen = (String) Util.daysOfWeek().get(firstDay + i);
+                String dayOpen = Util.daysOfWeek().get(firstDay + i);
                 Util.showDialogWhenRestaurantClosed(null,
                         getActivity().getResources().getString(R.string.restaurant_main_menu_fragment_sorry_we_closed, dayOpen),
                         getActivity(),

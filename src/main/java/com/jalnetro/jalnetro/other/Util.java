@@ -65,7 +65,7 @@ public class Util {
     /**
      * The names of the week days, Monday first.
      */
-    public static List daysOfWeek() {
+    public static List<String> daysOfWeek() {
         String[] weekdays = DateFormatSymbols.getInstance().getWeekdays();
         List<String> days = new ArrayList<>();
         // DateFormatSymbols counts from Sunday = 1 to Saturday = 7.
