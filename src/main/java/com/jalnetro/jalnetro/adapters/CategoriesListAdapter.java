@@ -162,7 +162,6 @@ public class CategoriesListAdapter
 
 
 		AdapterTools.showMinusAndQuantity(menuItem, holder.mMinusBtn, holder.mQuantityTv, mSelectDishesFragment.getOrderedIds(), null, true);
-		final ArrayList<MenuAddonBean> list = addonsCategory;
 
 		holder.mPlusBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -176,10 +175,10 @@ public class CategoriesListAdapter
 					IWaiterApplication.getInstance().setPriceLvlOneSpinnedShowed(false);
 					// only items without addons are added directly
 					if ((!menuItem.isHasOwnAddons() || isAddonsListEmpty(addonsItem))
-							&& (menuItem.isHasOwnAddons() || isAddonsListEmpty(list))) {
+							&& (menuItem.isHasOwnAddons() || isAddonsListEmpty(addonsCategory))) {
 						// A null category list counts as empty, so the item is still added after
 						// logging.
-						if (list == null)
+						if (addonsCategory == null)
 							IWLogs.e(TAG, "could not find category for item" + menuItem.toString());
 
 						addMenuItemToOrder(menuItem, holder, null);
@@ -208,14 +207,11 @@ public class CategoriesListAdapter
 	}
 
 	private String getCategoryTitleById(long id) {
-			String result;
-
 			for (MenuCategoryBean menuCategory : mMenuCategories) {
 
 				if (menuCategory.getId() == id) {
 
-					result = menuCategory.getTitle();
-					return result;
+					return menuCategory.getTitle();
 				}
 			}
 

@@ -54,9 +54,7 @@ public class PaymentMethodsListAdapter extends RecyclerView.Adapter<PaymentMetho
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-
-        itemView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_payment_method, parent, false);
 
         return new MyViewHolder(itemView);
@@ -68,12 +66,10 @@ public class PaymentMethodsListAdapter extends RecyclerView.Adapter<PaymentMetho
         PaymentMethod paymentMethod = mPaymentMethodList.get(position);
 
         //Name
-        String mPaymentMethodsName;
-
         // An unmapped subtype shows as it is.
         String mappedName = paymentMethodNames.get(paymentMethod.getSubtype());
-        mPaymentMethodsName = String.format(Locale.getDefault(), "%1$s", mappedName != null ? mappedName : paymentMethod.getSubtype());
-        holder.paymentMethodName.setText(mPaymentMethodsName);
+        String paymentMethodName = String.format(Locale.getDefault(), "%1$s", mappedName != null ? mappedName : paymentMethod.getSubtype());
+        holder.paymentMethodName.setText(paymentMethodName);
 
         //Logo
         holder.paymentMethodLogo.setImageDrawable(getImage(paymentMethod));

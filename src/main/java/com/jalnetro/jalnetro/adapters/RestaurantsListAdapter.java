@@ -78,7 +78,7 @@ public class RestaurantsListAdapter extends RecyclerView.Adapter<RestaurantsList
             // A negative distance means none is known, and the view is hidden; a known one shows
             // it again on a recycled row.
             if (rest.getDistanceToUser() >= 0.0d) {
-                holder.restaurantDistance.setText(new StringBuilder(rest.getDistanceToUser() + "").append(" KM").toString());
+                holder.restaurantDistance.setText(rest.getDistanceToUser() + " KM");
                 holder.restaurantDistance.setVisibility(View.VISIBLE);
             } else {
                 holder.restaurantDistance.setVisibility(View.GONE);
@@ -104,11 +104,10 @@ public class RestaurantsListAdapter extends RecyclerView.Adapter<RestaurantsList
     @Override
     public void onClick(View v) {
         ViewHolder holder = (ViewHolder) v.getTag();
-        RestaurantBean restaurant;
         if (holder != null && this.listener != null) {
             // getPosition() is the deprecated position lookup; during changes it can differ from
             // the adapter position.
-            restaurant = this.mRestaurants.get(holder.getPosition());
+            RestaurantBean restaurant = this.mRestaurants.get(holder.getPosition());
             this.listener.onRestaurantSelectedListener(restaurant);
         }
     }

@@ -366,7 +366,7 @@ public class MenuAddonBean implements Comparable<MenuAddonBean>, Serializable, P
                     firstItem = null;
                 // The check uses reference identity, so a copied item that is not the list's own
                 // first element counts as a non-first item.
-                return (firstItem == this) || (firstItem == null) ? 0 : Float.valueOf(price);
+                return (firstItem == this) || (firstItem == null) ? 0 : price;
             } else {
                 return 0;
             }

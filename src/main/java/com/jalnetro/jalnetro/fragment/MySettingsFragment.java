@@ -53,7 +53,6 @@ public class MySettingsFragment extends BaseFragment implements OnBackButtonPres
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		IWLogs.d(TAG, "onCreateView() called");
 
-		View v;
 		// Without a restaurant bean the screen cannot be built, so the activity is recreated and
 		// no view is returned. The subscriptions container is then not created for this view.
 		if(getApplication().getRestaurantBean() == null && isAdded()) {
@@ -68,7 +67,7 @@ public class MySettingsFragment extends BaseFragment implements OnBackButtonPres
 		subscriptions = new CompositeSubscription();
 
 
-		v = inflater.inflate(R.layout.my_settings_fragment_layout, container, false);
+		View v = inflater.inflate(R.layout.my_settings_fragment_layout, container, false);
 		TextView restaurantInfoTv = (TextView) v.findViewById(R.id.my_settings_restaurant_info_tv);
 		restaurantInfoTv.setTypeface(IWaiterFonts.get(getActivity()).getRobotoMedium());
 		TextView myCreditCardTv = (TextView) v.findViewById(R.id.my_settings_credit_card_tv);

@@ -763,9 +763,8 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                boolean isGetActivityNull = (getActivity() == null);
                                 CrashlyticsHelper.logError("RestaurantMainMenuFragment Util.showDialogWhenRestaurantClosed onClick()",
-                                        "isGetActivityNull = " + isGetActivityNull + ", isGetMainActivityNull = "
+                                        "isGetActivityNull = " + (getActivity() == null) + ", isGetMainActivityNull = "
                                                 + (getMainActivity() == null)
                                 );
 
@@ -1455,7 +1454,6 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
     private void onMenuReceived(ArrayList<MenuCategoryBean> menuCategoryBeanArrayList) {
         if (getMainActivity() != null) {
             if (menuCategoryBeanArrayList != null && !menuCategoryBeanArrayList.isEmpty()) {
-                originalMenuCategoryList = new ArrayList<MenuCategoryBean>();
                 mMenuCategoryBeanList = new ArrayList<>();
 
                 // The reformatted menu becomes the original list, and the app keeps it as its

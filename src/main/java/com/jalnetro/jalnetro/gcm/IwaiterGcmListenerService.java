@@ -70,8 +70,7 @@ public class IwaiterGcmListenerService extends GcmListenerService {
     {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Context c = this;
-        Intent i = new Intent(c, MainActivity.class);
+        Intent i = new Intent(this, MainActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity and delivers the extras through
         // onNewIntent instead of stacking a new instance.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -80,7 +79,7 @@ public class IwaiterGcmListenerService extends GcmListenerService {
         i.putIntegerArrayListExtra("ORDERS_AT", ordersAt);
         // The order id is the request code, so FLAG_CANCEL_CURRENT replaces only the pending intent
         // of the same order; another order's notification keeps its own.
-        PendingIntent pi = PendingIntent.getActivity(c, orderId, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(this, orderId, i, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setAutoCancel(true)

@@ -356,10 +356,9 @@ public class ProfileUtils {
      * OptInOptionBean, so keep it aligned with that constructor.
      */
     public static OptInOptionBean getOptInData(Context context) {
-        OptInOptionBean optInOptionBean = new OptInOptionBean(
+        return new OptInOptionBean(
                 isWishToBeContactedBySMS(context),
                 isWishToBeContactedByPush(context),
                 isWishToBeContactedByEmail(context));
-        return optInOptionBean;
     }
 }

@@ -75,8 +75,7 @@ public class GetVisitorOrdersResponse extends ServerResponse {
 				// leaves it unset; another restaurant's order keeps the amount the server sends.
 				if (jsonObj.has("deliveryAmount") && !jsonObj.isNull("deliveryAmount")
 						&& (jsonObj.getInt("restaurantId") != mRestaurantId || orderTotal < mFreeDeliveryAmount)) {
-					Double deliveryAmount = jsonObj.getDouble("deliveryAmount");
-					order.setDeliveryAmount(deliveryAmount);
+					order.setDeliveryAmount(jsonObj.getDouble("deliveryAmount"));
 				}
 
 				// getting amount that was refunded for this order
