@@ -80,7 +80,7 @@ public class AddressesRecycleViewAdapter extends RecyclerView.Adapter<AddressesR
 		final AddressesViewHolder tag = (AddressesViewHolder) v.getTag();
 		// getAdapterPosition returns -1 (NO_POSITION) while the row is being removed or not yet
 		// laid out, so such clicks are dropped rather than indexing the list with -1.
-		if (tag==null || listener==null || tag.getAdapterPosition()==-1) return;
+		if (tag==null || listener==null || tag.getAdapterPosition()==RecyclerView.NO_POSITION) return;
 		listener.onAddressesSelected(addresses.get(tag.getAdapterPosition()));
 	}
 

@@ -18,7 +18,7 @@ import java.util.Calendar;
  */
 public class RestaurantBean implements Serializable {
 
-    private static final int MILLIS_IN_DAY = 24 * 60 * 60 * 1000;
+    public static final int MILLIS_IN_DAY = 24 * 60 * 60 * 1000;
 
     @Expose
     @SerializedName("restaurantId")

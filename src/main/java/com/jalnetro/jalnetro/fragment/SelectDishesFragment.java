@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -885,7 +886,7 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
         // time is below 93600000 - 86400000 = 7200000, so yesterday's opening is still running.
         // The flag set here suppresses the closed, working-time and temporary-closing popups.
         int currentTimeMillis = (mCalendar.get(Calendar.HOUR_OF_DAY) * 60 + mCalendar.get(Calendar.MINUTE)) * 60 * 1000;
-        if (yesterdayOpenHourToMillis > 86400000 && currentTimeMillis < yesterdayOpenHourToMillis - 86400000) {
+        if (yesterdayOpenHourToMillis > RestaurantBean.MILLIS_IN_DAY && currentTimeMillis < yesterdayOpenHourToMillis - RestaurantBean.MILLIS_IN_DAY) {
             mNeedCheckPrevDay = true;
         }
     }
@@ -942,7 +943,7 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
         if (!isItemsListEmpty()) {
             goToNewOrderFragment();
         } else {
-            showSnackBarMessage(getString(R.string.select_dishes_fragment_empty_basket), 0);
+            showSnackBarMessage(getString(R.string.select_dishes_fragment_empty_basket), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1467,7 +1468,7 @@ public class SelectDishesFragment extends BaseFragment implements OnBackButtonPr
                 getApplication().setPickUpMinute(-1);
                 initUIWithOnMenuReceived();
             } else {
-                showSnackBarMessage(getString(R.string.restaurant_main_menu_error_restaurant_menu), 0);
+                showSnackBarMessage(getString(R.string.restaurant_main_menu_error_restaurant_menu), Toast.LENGTH_SHORT);
                 getMainActivity().hideProgressBar();
             }
         }
