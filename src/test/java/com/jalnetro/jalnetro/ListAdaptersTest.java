@@ -96,7 +96,7 @@ public class ListAdaptersTest {
         return words;
     }
 
-    /** Job 15: the search words in bold, a tap reports the address, the divider draws. */
+    /** The search words in bold, a tap reports the address, the divider draws. */
     @Test
     public void addressSuggestions() {
         Activity activity = activity();
@@ -130,7 +130,7 @@ public class ListAdaptersTest {
         return items;
     }
 
-    /** Job 16: typing asks the server; no match and no answer keep the shown list. */
+    /** Typing asks the server; no match and no answer keep the shown list. */
     @Test
     public void postCodeSuggestions() throws Exception {
         server = TestSupport.startStubServer();
@@ -149,7 +149,7 @@ public class ListAdaptersTest {
         assertEquals("2100 2150 ", filter(adapter, "8"));
     }
 
-    /** Job 17: the name by subtype and the logo by paid-by code; an unknown code gets the cash logo. */
+    /** The name by subtype and the logo by paid-by code; an unknown code gets the cash logo. */
     @Test
     public void paymentMethods() {
         Activity activity = activity();
@@ -187,7 +187,7 @@ public class ListAdaptersTest {
         return quantities.toString();
     }
 
-    /** Job 18: the menu of the running app as a flat list: headers, plus and minus, selectDishes. */
+    /** The menu of the running app as a flat list: headers, plus and minus, selectDishes. */
     @Test
     public void flatMenuList() throws Exception {
         SelectDishesFragment fragment = openPizzaHouse();

@@ -62,7 +62,7 @@ public class ParsersTest {
         return ids;
     }
 
-    /** Job 13: the server's menu reply and the other four replies in their expected form. */
+    /** The server's menu reply and the other four replies in their expected form. */
     @Test
     public void parsesEachReplyOfItsForm() throws Exception {
         StubServer server = TestSupport.startStubServer();

@@ -45,7 +45,7 @@ public class ProfileUtilsTest {
         return o.getSms() + " " + o.getMarketingPush() + " " + o.getEmail() + " " + isDoNotWishToBeContacted(ctx);
     }
 
-    /** Job 14: both logins, a guest, an edit and the delete, read back through the getters. */
+    /** Both logins, a guest, an edit and the delete, read back through the getters. */
     @Test
     public void savesReadsAndDeletesTheProfile() {
         saveUserByUserLoginResponse(ctx, login("{'Token':'t1','name':'Ann','address':'Main St 1','address2':'2 th',"
