@@ -75,7 +75,7 @@ public class ParsersTest {
         }
         GetMenuResponse menu = new GetMenuResponse();
         assertSame(menu, menu.build(menuReply));
-        ArrayList<MenuCategoryBean> categories = menu.getmMenuCategories();
+        ArrayList<MenuCategoryBean> categories = menu.getMenuCategories();
         assertEquals(" 101: 1001 1002 102: 1003 1004 103: 1005 1006", ids(categories));
         ArrayList<MenuAddonBean> groups = categories.get(0).getMenuItems().get(0).getAddons();
         assertEquals("Size 0 Extras -1", groups.get(0).getTitle() + " " + groups.get(0).getMenuAddonItems().get(1).getPricePosition()
@@ -149,7 +149,7 @@ public class ParsersTest {
             favourites.build(reply);
             menu.build(reply);
             orders.build(reply);
-            assertEquals(reply, "[] [] []", favourites.getMyFavouritesDishesList() + " " + menu.getmMenuCategories()
+            assertEquals(reply, "[] [] []", favourites.getMyFavouritesDishesList() + " " + menu.getMenuCategories()
                     + " " + orders.getOrdersList());
         }
         assertNull(new GetMenuResponse().build(null));

@@ -101,7 +101,7 @@ public class MenuItemRecycleViewAdapter extends RecyclerView.Adapter<MenuItemRec
         setupPrices(holder, menuItemBean, orderBy);
         setupQuantity(holder, menuItemBean);
         // Copied to a final local so the click listeners can capture it.
-        final ArrayList<MenuAddonBean> list = addonsCategory;
+        final ArrayList<MenuAddonBean> categoryAddons = addonsCategory;
 
         // The whole row and the add button both trigger the same add path.
         holder.mMenuItemLayout.setOnClickListener(new View.OnClickListener() {
@@ -109,14 +109,14 @@ public class MenuItemRecycleViewAdapter extends RecyclerView.Adapter<MenuItemRec
             public void onClick(View v) {
                 // The discount is read at click time, so a changed category discount applies to
                 // the dialog.
-                addItemClicked(menuItemBean, addonsItem, holder, list, menuCategory.getDiscount());
+                addItemClicked(menuItemBean, addonsItem, holder, categoryAddons, menuCategory.getDiscount());
             }
         });
 
         holder.addItemFl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addItemClicked(menuItemBean, addonsItem, holder, list, menuCategory.getDiscount());
+                addItemClicked(menuItemBean, addonsItem, holder, categoryAddons, menuCategory.getDiscount());
             }
         });
     }

@@ -31,12 +31,12 @@ public class PaymentMethodsListAdapter extends RecyclerView.Adapter<PaymentMetho
     private String mCurrency;
     private Context mContext;
 
-    public PaymentMethodsListAdapter(List<PaymentMethod> orderList, Context context, String restCurrency) {
+    public PaymentMethodsListAdapter(List<PaymentMethod> paymentMethodList, Context context, String restCurrency) {
         mContext = context;
         mCurrency = restCurrency;
-        // The caller's list is kept, not copied, so updateReceiptsList clears and refills that
-        // same list.
-        this.mPaymentMethodList = orderList;
+        // The caller's list is kept, not copied, so updatePaymentMethodsList clears and refills
+        // that same list.
+        this.mPaymentMethodList = paymentMethodList;
         initPaymentMethodNames();
     }
 
@@ -81,7 +81,7 @@ public class PaymentMethodsListAdapter extends RecyclerView.Adapter<PaymentMetho
         return mPaymentMethodList.size();
     }
 
-    public void updateReceiptsList(List<PaymentMethod> newlist) {
+    public void updatePaymentMethodsList(List<PaymentMethod> newlist) {
         // Clears before adding, so if newlist is this adapter's own list, the result is empty.
         mPaymentMethodList.clear();
         mPaymentMethodList.addAll(newlist);

@@ -45,11 +45,11 @@ public class RestaurantsListAdapter extends RecyclerView.Adapter<RestaurantsList
      * The context must be an Activity, because onCreateViewHolder casts it to get a layout
      * inflater.
      */
-    public RestaurantsListAdapter(Context context, int resource, ArrayList<RestaurantBean> objects, OnRestaurantSelectedListener listener) {
+    public RestaurantsListAdapter(Context context, int resource, ArrayList<RestaurantBean> restaurants, OnRestaurantSelectedListener listener) {
         this.listener = listener;
         this.mContext = context;
         this.mResource = resource;
-        this.mRestaurants = objects;
+        this.mRestaurants = restaurants;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class GetMenuResponse extends ServerResponse {
 		IWLogs.i(TAG, "Respond = JSONObject. JSONArray is expected, nothing to do.");
 	}
 
-	public ArrayList<MenuCategoryBean> getmMenuCategories() {
+	public ArrayList<MenuCategoryBean> getMenuCategories() {
 		return mMenuCategories;
 	}
 }

@@ -103,12 +103,12 @@ public class GetVisitorOrdersResponse extends ServerResponse {
 					order.setPaymentType(0);
 				}
 
-				JSONArray category = jsonObj.getJSONArray("categories");
+				JSONArray jsonCategories = jsonObj.getJSONArray("categories");
 				ArrayList<MenuCategoryBean> orderCategories = new ArrayList<MenuCategoryBean>();
-				for (int j = 0; j < category.length(); j++) {
+				for (int j = 0; j < jsonCategories.length(); j++) {
 					// A malformed category is skipped but the rest of the order is kept.
 					try {
-						JSONObject jsonObjCategory = category.getJSONObject(j);
+						JSONObject jsonObjCategory = jsonCategories.getJSONObject(j);
 						MenuCategoryBean categoryBean = new MenuCategoryBean();
 						ArrayList<MenuItemBean> menuItems = new ArrayList<MenuItemBean>();
 						categoryBean.setId(jsonObjCategory.getLong("id"));
